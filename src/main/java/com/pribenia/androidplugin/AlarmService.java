@@ -1,0 +1,142 @@
+package com.pribenia.androidplugin;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+public class AlarmService {
+	private Context context;
+	public static final String TAG_TYPE = "type";
+	public static final String TAG_DATA = "data";
+	public static final String TAG_MESSAGE = "message";
+	static int countType = 5;
+	DateFormat df = new SimpleDateFormat("EEE, d MMM yyyy, HH:mm:ss");
+
+	public AlarmService(Context _context) {
+		context = _context;
+		df.setTimeZone(TimeZone.getTimeZone("GMT+7"));
+	}
+
+	public void setAlarm(int type, int dayOfWeek, int hour, int minute, int second, String msg){
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+7"));
+		Date d = c.getTime();
+		int currentDay = d.getDay();
+		int currentHour = d.getHours();
+		int currentMinute = d.getMinutes();
+
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, minute);
+		c.set(Calendar.SECOND, second);
+
+		switch (dayOfWeek) {
+		case 1:
+			// CN
+			c.set(Calendar.DAY_OF_WEEK, 1);
+			break;
+		case 2:
+			// THU 2
+			c.set(Calendar.DAY_OF_WEEK, 2);
+			break;
+		case 3:
+			// THU3
+			c.set(Calendar.DAY_OF_WEEK, 3);
+			break;
+		case 4:
+			// THU 4
+			c.set(Calendar.DAY_OF_WEEK, 4);
+			break;
+		case 5:
+			// THU 5
+			c.set(Calendar.DAY_OF_WEEK, 5);
+			break;
+		case 6:
+			// THU 6
+			c.set(Calendar.DAY_OF_WEEK, 6);
+			break;
+		case 7:
+			// THU 7
+			c.set(Calendar.DAY_OF_WEEK, 7);
+			break;
+
+		default:
+			break;
+		}
+
+		if (dayOfWeek == 0) {
+			Log.e("MegaWinAndroidPlugin", "set alarm type " + type
+					+ " at " + df.format(c.getTime())+ " - msg = " + msg);
+			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+			Intent intent = new Intent(context, AlarmReceiver.class);
+			intent.putExtra("type", type);
+			intent.putExtra("message", msg);
+			am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), PendingIntent.getBroadcast(context, type, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+
+		} else {
+			//CN - mon - ->sat -> CN
+
+			// CN is 7
+			int i = dayOfWeek - 1;
+			if (i == 0) {
+				i = 7;
+			} else if (currentDay == 7 && i == 1) {
+				i = 8;
+			}
+			if (currentDay < i) {
+				//set this day
+				Log.e("MegaWinAndroidPlugin", "set alarm type " + type
+						+ " at " + df.format(c.getTime()) + " - msg = " + msg);
+				AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+				Intent intent = new Intent(context, AlarmReceiver.class);
+				intent.putExtra("type", type);
+				intent.putExtra("message", msg);
+				am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), PendingIntent.getBroadcast(context, type, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+			} else {
+				//cung ngay
+				if (currentHour < hour) {
+					//set
+					Log.e("MegaWinAndroidPlugin", "set alarm type " + type
+							+ " at " + df.format(c.getTime()) + " - msg = " + msg);
+					AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+					Intent intent = new Intent(context, AlarmReceiver.class);
+					intent.putExtra("type", type);
+					intent.putExtra("message", msg);
+					am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), PendingIntent.getBroadcast(context, type, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+				} else if (currentHour == hour) {
+					if (currentMinute <= minute) {
+						//set
+						Log.e("MegaWinAndroidPlugin", "set alarm type " + type
+								+ " at " + df.format(c.getTime()) + " - msg = " + msg);
+						AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+						Intent intent = new Intent(context, AlarmReceiver.class);
+						intent.putExtra("type", type);
+						intent.putExtra("message", msg);
+						am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), PendingIntent.getBroadcast(context, type, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+					}
+				}
+			}
+
+		}
+
+	}
+
+	public void cancelAlarmByCount(int count){
+		DateFormat df = new SimpleDateFormat("EEE, d MMM yyyy, HH:mm:ss");
+		String date = df.format(Calendar.getInstance().getTime());
+		Log.e("MegaWinAndroidPlugin", "Cancle alarm at " + date);
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		Intent intent = new Intent(context, AlarmReceiver.class);
+		for (int i = 0; i < count; i++) {
+			PendingIntent sender = PendingIntent.getBroadcast(context,
+					i + 1, intent, 0);
+			am.cancel(sender);
+		}
+	}
+}

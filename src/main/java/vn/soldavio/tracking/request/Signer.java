@@ -1,0 +1,6 @@
+package vn.soldavio.tracking.request;
+
+public abstract class Signer {
+
+	abstract public String sign(String key, String message);
+}

@@ -1,0 +1,5 @@
+package vn.zenridor.tamquoc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
