@@ -56,8 +56,9 @@ public final class SignedRequest {
 		try {
 			URI tempUri = new URI(this.url);
 			
-			// keep only scheme, host and path; the query string becomes request params
-			this.url = String.format("%s://%s%s", tempUri.getScheme(), tempUri.getHost(), tempUri.getPath());
+			// keep only scheme, host[:port] and path; the query string becomes request params
+			this.url = String.format("%s://%s%s%s", tempUri.getScheme(), tempUri.getHost(),
+					tempUri.getPort() != -1 ? ":" + tempUri.getPort() : "", tempUri.getPath());
 			
 			// now pull apart the existing params
 			String uriParams = tempUri.getQuery();

@@ -98,7 +98,7 @@ public final class TrackingUtils {
 		try{
 			TrackingPrefs pref = new TrackingPrefs(context);
 			
-			SignedRequest request = new SignedRequest("https://track.tracker.example/events?");
+			SignedRequest request = new SignedRequest(System.getProperty("tracking.url", "https://track.tracker.example/events?"));
 			
 			String advertisingId = getAdvertisingId(context);
 			
@@ -181,7 +181,7 @@ public final class TrackingUtils {
 			if(!isNullOrEmpty(timestamp))
 				request.addParam("ab_timestamp", timestamp);
 			
-			String serverUid = pref.preferences.getString("vn.mword.sdk.tracking::server_uid", null);
+			String serverUid = pref.prefs.getString("vn.mword.sdk.tracking::server_uid", null);
 			if(!isNullOrEmpty(serverUid))
 				request.addParam("ab_uid", serverUid);
 			
