@@ -21,8 +21,14 @@ public class GoogleCloudMessaging {
 		return instance;
 	}
 
-	/** The intent's message_type extra; a plain message when it is absent. */
+	/**
+	 * The received intent's message_type extra, a plain message when it is
+	 * absent; none for an intent that is not a received message (registration).
+	 */
 	public String getMessageType(Intent intent) {
+		if (!"com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
+			return null;
+		}
 		String type = intent.getStringExtra("message_type");
 		return type == null ? MESSAGE_TYPE_MESSAGE : type;
 	}
