@@ -36,7 +36,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				PendingIntent notificationIntent = PendingIntent.getActivity(context, type,
 						intentNoti, PendingIntent.FLAG_UPDATE_CURRENT);
 
-				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).setStyle(new NotificationCompat.BigTextStyle().bigText(msg)).setSmallIcon(R.drawable.app_icon).setContentTitle("Di\u00e1\u00bb\u2021t Th\u00e1\u00ba\u00a7n").setContentText(msg).setAutoCancel(true);
+				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).setStyle(new NotificationCompat.BigTextStyle().bigText(msg)).setSmallIcon(R.drawable.app_icon).setContentTitle("Di\u1ec7t Th\u1ea7n").setContentText(msg).setAutoCancel(true);
 				mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 				mBuilder.setContentIntent(notificationIntent);
 

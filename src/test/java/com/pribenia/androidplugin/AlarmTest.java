@@ -72,6 +72,7 @@ public class AlarmTest {
 		fire(alarm);
 		List<Notification> posted = shadowOf(notifications).getAllNotifications();
 		assertEquals(1, posted.size());
+		assertEquals("Di\u1ec7t Th\u1ea7n", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Come back", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(PluginActivity.class.getName(),
 				shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
