@@ -9,7 +9,6 @@ import android.util.Log;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.TimeZone;
 
 public class AlarmService {
@@ -27,10 +26,9 @@ public class AlarmService {
 
 	public void setAlarm(int type, int dayOfWeek, int hour, int minute, int second, String msg){
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+7"));
-		Date d = c.getTime();
-		int currentDay = d.getDay();
-		int currentHour = d.getHours();
-		int currentMinute = d.getMinutes();
+		int currentDay = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1; // CN is 7
+		int currentHour = c.get(Calendar.HOUR_OF_DAY);
+		int currentMinute = c.get(Calendar.MINUTE);
 
 		c.set(Calendar.HOUR_OF_DAY, hour);
 		c.set(Calendar.MINUTE, minute);
@@ -71,6 +69,9 @@ public class AlarmService {
 		}
 
 		if (dayOfWeek == 0) {
+			if (c.getTimeInMillis() < System.currentTimeMillis()) {
+				c.add(Calendar.DATE, 1);
+			}
 			Log.e("MegaWinAndroidPlugin", "set alarm type " + type
 					+ " at " + df.format(c.getTime())+ " - msg = " + msg);
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -89,8 +90,11 @@ public class AlarmService {
 			} else if (currentDay == 7 && i == 1) {
 				i = 8;
 			}
-			if (currentDay < i) {
-				//set this day
+			if (currentDay != i) {
+				//set this day, next week's once it has passed
+				if (c.getTimeInMillis() < System.currentTimeMillis()) {
+					c.add(Calendar.DATE, 7);
+				}
 				Log.e("MegaWinAndroidPlugin", "set alarm type " + type
 						+ " at " + df.format(c.getTime()) + " - msg = " + msg);
 				AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

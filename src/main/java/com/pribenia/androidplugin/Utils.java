@@ -146,12 +146,12 @@ public class Utils {
 			Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
 			AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
 			advId = adInfo.getId();
-			sharedpreferences.edit().putString("AdvertisingId", advId);
+			sharedpreferences.edit().putString("AdvertisingId", advId).commit();
 			adInfo.isLimitAdTrackingEnabled();
 		} catch (ClassNotFoundException e) {
 			Log.e("MegaWinAndroidPlugin", "WARNING:Google Play services SDK jar is missing.");
 		} catch (Exception e) {
-			sharedpreferences.getString("AdvertisingId", "");
+			advId = sharedpreferences.getString("AdvertisingId", "");
 			Log.e("MegaWinAndroidPlugin", "Cannot get AdvertisingId\n" + e.getMessage());
 		}
 		

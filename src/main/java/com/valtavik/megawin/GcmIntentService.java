@@ -147,6 +147,7 @@ public class GcmIntentService extends IntentService {
 		String url = extras.getString("adUrl");
 		InputStream is = this.getAssets().open("icon114.png");
 		Bitmap bit = BitmapFactory.decodeStream(is);
+		is.close();
 
 		NotificationManager mNotificationManager = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -159,8 +160,9 @@ public class GcmIntentService extends IntentService {
 
 		Intent resultIntent = new Intent(Intent.ACTION_VIEW);
 		resultIntent.setData(Uri.parse(url));
+		resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,
-				resultIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				resultIntent, 0);
 		mBuilder.setContentIntent(resultPendingIntent);
 
 		Notification note = mBuilder.build();

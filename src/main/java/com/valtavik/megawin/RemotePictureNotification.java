@@ -70,7 +70,7 @@ public class RemotePictureNotification extends AsyncTask<String, Void, String> {
 	 */
 	@Override
 	protected void onPostExecute(String str) {
-		if (bigIcon != null) {
+		if (bigIcon != null || title != null) {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(
 					context).setSmallIcon(R.drawable.app_icon)
 					.setContentTitle(this.title).setContentText(this.content);
@@ -102,9 +102,9 @@ public class RemotePictureNotification extends AsyncTask<String, Void, String> {
 				if (pendingIntent == null && adUrl != null) {
 					Intent resultIntent = new Intent(Intent.ACTION_VIEW);
 					resultIntent.setData(Uri.parse(this.adUrl));
+					resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					PendingIntent resultPendingIntent = PendingIntent
-							.getActivity(context, 0, resultIntent,
-									Intent.FLAG_ACTIVITY_NEW_TASK);
+							.getActivity(context, 0, resultIntent, 0);
 					builder.setContentIntent(resultPendingIntent);
 					Log.i(TAG, "Pending intent created");
 				} else {

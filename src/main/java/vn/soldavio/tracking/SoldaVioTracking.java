@@ -50,11 +50,13 @@ public class SoldaVioTracking {
 		this.context = context.getApplicationContext();
 		TrackingPrefs pref = new TrackingPrefs(context);
 
-		queues = new LinkedBlockingQueue<Runnable>();
+		if (queues == null) {
+			queues = new LinkedBlockingQueue<Runnable>();
+		}
 		if (receiver == null) {
 			receiver = new NetworkReceiver();
 		}
-		if (context instanceof Application) {
+		if (this.context instanceof Application) {
 			enableTracking((Application) context.getApplicationContext());
 		}
 

@@ -38,16 +38,17 @@ public class AlarmTest {
 		AppState.reset();
 	}
 
-	// the time the alarm is expected at, GMT+7, within the second
-	private static void assertAt(ShadowAlarmManager.ScheduledAlarm alarm, int dayOfWeek, int hour, int minute) {
+	// the alarm is at the next such time from now (on that weekday unless 0), GMT+7, within the second
+	private static void assertNext(ShadowAlarmManager.ScheduledAlarm alarm, int dayOfWeek, int hour, int minute) {
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+7"));
-		if (dayOfWeek > 0) {
-			c.set(Calendar.DAY_OF_WEEK, dayOfWeek);
-		}
+		long now = c.getTimeInMillis();
 		c.set(Calendar.HOUR_OF_DAY, hour);
 		c.set(Calendar.MINUTE, minute);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
+		while (c.getTimeInMillis() + 1000 <= now || dayOfWeek > 0 && c.get(Calendar.DAY_OF_WEEK) != dayOfWeek) {
+			c.add(Calendar.DATE, 1);
+		}
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
 		long late = alarm.triggerAtTime - c.getTimeInMillis();
 		assertTrue("late by " + late, late >= 0 && late < 1000);
@@ -60,9 +61,10 @@ public class AlarmTest {
 
 	@Test
 	public void reminderNotifiesOnlyWhenTheGameIsNotInTheForeground() throws Exception {
-		new AlarmService(app).setAlarm(1, 0, 20, 30, 0, "Come back");
+		// midnight has passed today: tomorrow's
+		new AlarmService(app).setAlarm(1, 0, 0, 0, 0, "Come back");
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-		assertAt(alarm, 0, 20, 30);
+		assertNext(alarm, 0, 0, 0);
 
 		ActivityController<PluginActivity> game = Robolectric.buildActivity(PluginActivity.class).setup();
 		fire(alarm);
@@ -79,9 +81,21 @@ public class AlarmTest {
 	}
 
 	@Test
-	public void sundayIsAlwaysScheduledOnTheWeeksSunday() {
-		new AlarmService(app).setAlarm(2, 1, 9, 0, 0, "Sunday");
-		assertAt(alarms.getNextScheduledAlarm(), Calendar.SUNDAY, 9, 0);
+	public void weeklyAlarmIsAtTheNextSuchWeekdayInGmt7WhateverTheDeviceZone() {
+		TimeZone deviceZone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT-10"));
+		try {
+			AlarmService service = new AlarmService(app);
+			for (int day = Calendar.SUNDAY; day <= Calendar.SATURDAY; day++) {
+				service.setAlarm(day, day, 23, 59, 0, "day " + day);
+			}
+		} finally {
+			TimeZone.setDefault(deviceZone);
+		}
+		assertEquals(7, alarms.getScheduledAlarms().size());
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			assertNext(alarm, shadowOf(alarm.operation).getRequestCode(), 23, 59);
+		}
 	}
 
 	@Test

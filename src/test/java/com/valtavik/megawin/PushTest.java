@@ -133,4 +133,10 @@ public class PushTest {
 		Intent opens = shadowOf(picturePush("3").contentIntent).getSavedIntent();
 		assertEquals(PluginActivity.class.getName(), opens.getComponent().getClassName());
 	}
+
+	@Test
+	public void picturePushWithoutPicturesStillNotifies() throws Exception {
+		push("com.google.android.c2dm.intent.RECEIVE", "type", "2", "title", "Big win", "content", "Look");
+		assertEquals("Big win", posted().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+	}
 }

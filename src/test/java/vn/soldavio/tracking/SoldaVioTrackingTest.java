@@ -24,9 +24,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -38,9 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import vn.soldavio.tracking.request.SignedRequest;
 import vn.soldavio.tracking.server.TrackingServer;
+import vn.soldavio.tracking.utils.NetworkReceiver;
 import vn.soldavio.tracking.utils.TrackType;
 import vn.soldavio.tracking.utils.TrackingTask;
 
@@ -108,15 +114,72 @@ public class SoldaVioTrackingTest {
 			exchange.close();
 		});
 		failing.start();
-		System.setProperty("tracking.url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/events?");
+		// an error status, then a request that fails with no response at all (an unparseable URL)
+		String[] urls = { "http://127.0.0.1:" + failing.getAddress().getPort() + "/events?", "http://bad host/events?" };
 		try {
-			new TrackingTask(RuntimeEnvironment.getApplication(), TrackType.TRACK_INSTALL, null, null, null).run();
+			for (String url : urls) {
+				System.setProperty("tracking.url", url);
+				new TrackingTask(RuntimeEnvironment.getApplication(), TrackType.TRACK_INSTALL, null, null, null).run();
+				assertTrue(url, prefs.getBoolean(KEY + "firstlaunch", true));
+				assertFalse(url, prefs.getBoolean(KEY + "is_running", true));
+			}
 		} finally {
 			failing.stop(0);
 		}
-		assertTrue(prefs.getBoolean(KEY + "firstlaunch", true));
-		assertFalse(prefs.getBoolean(KEY + "is_running", true));
 		assertFalse(prefs.contains(KEY + "server_uid"));
+	}
+
+	private static int newPoolThreads(Set<Thread> before) {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			count += !before.contains(thread) && thread.getName().startsWith("pool-") ? 1 : 0;
+		}
+		return count;
+	}
+
+	@Test
+	public void networkChangesShareOneQueueWorker() throws Exception {
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		CountDownLatch answer = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		slow.createContext("/", exchange -> {
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		slow.start();
+		System.setProperty("tracking.url", "http://127.0.0.1:" + slow.getAddress().getPort() + "/events?");
+		prefs.edit().putBoolean(KEY + "firstlaunch", false).commit();
+		try {
+			Robolectric.buildActivity(PluginActivity.class).setup();
+			PluginActivity.soldaVioTracking.sendTrackingWithEvent("queued");
+			// the worker waits on the first request while the second stays queued
+			for (int change = 0; change < 2; change++) {
+				RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals(1, newPoolThreads(before));
+		} finally {
+			SoldaVioTracking.queues.clear();
+			answer.countDown();
+			slow.stop(0);
+		}
+	}
+
+	@Test
+	public void trackingInitializedWithAnActivityWatchesTheNetwork() {
+		ActivityController<PluginActivity> game = Robolectric.buildActivity(PluginActivity.class).create();
+		new SoldaVioTracking(game.get());
+		game.start();
+		int receivers = 0;
+		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			receivers += wrapper.getBroadcastReceiver() instanceof NetworkReceiver ? 1 : 0;
+		}
+		// the App's SDK and this one
+		assertEquals(2, receivers);
 	}
 
 	@Test

@@ -66,8 +66,8 @@ public final class SignedRequest {
 			if(uriParams != null) {
 				String[] paraArr = uriParams.split("&");
 				for(String p : paraArr) {
-					String[] kv = p.split("=");
-					addParam(kv[0], kv[1]);
+					String[] kv = p.split("=", 2);
+					addParam(kv[0], kv.length > 1 ? kv[1] : "");
 				}
 			}
 			
@@ -116,6 +116,8 @@ public final class SignedRequest {
 				DebugLog.trace();
 				
 				conn = (HttpURLConnection) u.openConnection();
+				conn.setConnectTimeout(connectTimeoutMs);
+				conn.setReadTimeout(readTimeoutMs);
 			} catch (MalformedURLException e) {
 				return new HttpResponse(502, e.getMessage());
 			} catch (IOException e) {
@@ -128,6 +130,8 @@ public final class SignedRequest {
 				// form the url without query string included
 				u = new URL(this.url);
 				conn = (HttpURLConnection) u.openConnection();
+				conn.setConnectTimeout(connectTimeoutMs);
+				conn.setReadTimeout(readTimeoutMs);
 				
 				DebugLog.trace();
 
@@ -162,8 +166,6 @@ public final class SignedRequest {
 		
 		
 		
-		conn.setConnectTimeout(connectTimeoutMs);
-		conn.setReadTimeout(readTimeoutMs);
 		
 
 		int statusCode = 502;

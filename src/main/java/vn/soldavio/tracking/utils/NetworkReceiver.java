@@ -23,7 +23,9 @@ public class NetworkReceiver extends BroadcastReceiver {
 			if (SoldaVioTracking.queues != null && SoldaVioTracking.queues.size() > 0) {
 				System.out.println("receiver queue " + SoldaVioTracking.queues.size());
 				TrackingPrefs prefs = new TrackingPrefs(context);
-				executor = new ThreadPoolExecutor(1, 2, 60L, TimeUnit.SECONDS, SoldaVioTracking.queues);
+				if (executor == null || executor.isShutdown()) {
+					executor = new ThreadPoolExecutor(1, 2, 60L, TimeUnit.SECONDS, SoldaVioTracking.queues);
+				}
 				if (TrackingUtils.isNullOrEmpty(prefs.getReferrer()) && prefs.isFirstLaunch()) {
 					// no referrer yet on first launch: delay the queued work
 					Handler handler = new Handler();

@@ -48,6 +48,9 @@ public final class TrackingTask implements Runnable {
 						prefs.setRunning(false);
 					}
 
+				} else {
+					prefs.setTimeoutTrack(0);
+					prefs.setRunning(false);
 				}
 			}
 			else {

@@ -74,13 +74,13 @@ public final class TrackingUtils {
 		try {
 			InputStreamReader propertiesIS = new InputStreamReader(context.getAssets().open("tracking.properties"), "UTF-8");
 			preprogrammedProperties.load(propertiesIS);
+			propertiesIS.close();
 			
 			Enumeration<?> enumKey = preprogrammedProperties.propertyNames();
-			Enumeration<Object> enumVal  = preprogrammedProperties.elements();
 			while (enumKey.hasMoreElements()) {
 				
 				Object objKey = enumKey.nextElement();
-				Object objVal = enumVal.nextElement();
+				Object objVal = preprogrammedProperties.getProperty((String) objKey);
 				param.append(objKey + "=" + objVal + "&");
 			}
 			
