@@ -79,20 +79,20 @@ public class Utils {
 		}
 
 		if (!rs) {
-			boolean flump1 = Build.BRAND.startsWith("generic")
+			boolean genericBrandAndDevice = Build.BRAND.startsWith("generic")
 					&& Build.DEVICE.startsWith("generic");
-			if (flump1) {
+			if (genericBrandAndDevice) {
 				rs = true;
 			}
 		}
 
 		if (!rs) {
-			boolean flump1 = "google_sdk".equals(Build.PRODUCT);
-			boolean flump2 = "sdk".equals(Build.PRODUCT);
-			boolean flump3 = "sdk_x86".equals(Build.PRODUCT);
-			boolean flump4 = "vbox86p".equals(Build.PRODUCT);
+			boolean googleSdkProduct = "google_sdk".equals(Build.PRODUCT);
+			boolean sdkProduct = "sdk".equals(Build.PRODUCT);
+			boolean sdkX86Product = "sdk_x86".equals(Build.PRODUCT);
+			boolean vbox86pProduct = "vbox86p".equals(Build.PRODUCT);
 
-			if (flump1 || flump2 || flump3 || flump4) {
+			if (googleSdkProduct || sdkProduct || sdkX86Product || vbox86pProduct) {
 				rs = true;
 			}
 		}
