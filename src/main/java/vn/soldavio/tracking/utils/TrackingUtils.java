@@ -29,7 +29,6 @@ import vn.soldavio.tracking.request.SignedRequest;
 
 public final class TrackingUtils {
 	public static boolean isNetworkAvailable(final Context context) {
-		final String message = "isNetworkAvailable " + context;
 		DebugLog.log();
 		final int perm = context.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_NETWORK_STATE);
 		boolean res = true;
@@ -109,7 +108,7 @@ public final class TrackingUtils {
 				request.addParam("imei", getImei(context));
 			}
 			if (pref.getBoolean("vn.mword.sdk.tracking::_macAddress")){
-				request.addParam("mac", getMacAddress2(context));
+				request.addParam("mac", getMacAddress(context));
 			}
 			
 			request.addParam("advertising_id", urlEncode(advertisingId));
@@ -139,26 +138,26 @@ public final class TrackingUtils {
 			}
 			
 			// detect whether running on an emulator
-			boolean rs = Build.FINGERPRINT.startsWith("generic")
+			boolean isEmulator = Build.FINGERPRINT.startsWith("generic")
                     || Build.FINGERPRINT.startsWith("unknown")
                     || Build.MODEL.contains("google_sdk")
                     || Build.MODEL.contains("Emulator")
                     || Build.MODEL.contains("Android SDK built for x86")
                     || Build.MANUFACTURER.contains("Genymotion");
-            if (rs == false)
-                rs = (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"))
+            if (isEmulator == false)
+                isEmulator = (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"))
                       || "google_sdk".equals(Build.PRODUCT) || "sdk".equals(Build.PRODUCT)
                       || "sdk_x86".equals( Build.PRODUCT ) || "vbox86p".equals( Build.PRODUCT );
-            if (rs == false){
+            if (isEmulator == false){
                 
                 final String kernelVersion = System.getProperty("os.version");
                 if (kernelVersion != null && kernelVersion.contains("x86" )){
                     
-                    rs = true;
+                    isEmulator = true;
                 }
             }
 
-			request.addParam("mu", String.valueOf(rs));
+			request.addParam("mu", String.valueOf(isEmulator));
 			
 			request.addParam("platform", "android");
 			request.addParam("sdk_version", "1.8");
@@ -175,7 +174,7 @@ public final class TrackingUtils {
 			request.addParam("device_carrier", urlEncode(getCarrierName(context)));
 			request.addParam("manufacture", urlEncode(getManufacturer()));
 			request.addParam("country_code", getCountryCode(context));
-			request.addParam("language", getLanguage2());
+			request.addParam("language", getLanguage());
 			
 			String timestamp = pref.getServerTimestamp();
 			if(!isNullOrEmpty(timestamp))
@@ -246,7 +245,7 @@ public final class TrackingUtils {
 				+ Build.MANUFACTURER.length() % 10 + Build.MODEL.length() % 10
 				+ Build.PRODUCT.length() % 10 + Build.TAGS.length() % 10
 				+ Build.TYPE.length() % 10 + Build.USER.length() % 10; // 13
-			strId.append("" + appendStr);
+			strId.append(appendStr);
 		} catch (Exception ex) {
 			logError(ex);
 		}
@@ -266,7 +265,7 @@ public final class TrackingUtils {
 			
 			pref.setAdvertiserId(adID);
 			
-			boolean isOptOut = adInfo.isLimitAdTrackingEnabled();
+			adInfo.isLimitAdTrackingEnabled();
 		}
 		catch (ClassNotFoundException e) {
 			DebugLog.log("Tracker_1.8", "WARNING:Google Play services SDK jar is missing.");
@@ -310,7 +309,7 @@ public final class TrackingUtils {
 		return "";
 	}
 
-	private static String getLanguage2() {
+	private static String getLanguage() {
 		String res = "";
 		try {
 			res = Locale.getDefault().getLanguage();
@@ -353,7 +352,7 @@ public final class TrackingUtils {
 		return res;
 	}
 
-	private static String getMacAddress2(Context context) {
+	private static String getMacAddress(Context context) {
 		String mac = "";
 		try {
 			final WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
