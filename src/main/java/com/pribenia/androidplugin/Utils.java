@@ -65,7 +65,7 @@ public class Utils {
 	}
 	
 	public static boolean isRunningEmulator() {
-		boolean rs = false;
+		boolean isEmulator = false;
 
 		boolean fingerPrintFlag = Build.FINGERPRINT.startsWith("generic")
 				|| Build.FINGERPRINT.startsWith("unknown")
@@ -75,36 +75,36 @@ public class Utils {
 				|| Build.MANUFACTURER.contains("Genymotion");
 
 		if (fingerPrintFlag) {
-			rs = true;
+			isEmulator = true;
 		}
 
-		if (!rs) {
+		if (!isEmulator) {
 			boolean genericBrandAndDevice = Build.BRAND.startsWith("generic")
 					&& Build.DEVICE.startsWith("generic");
 			if (genericBrandAndDevice) {
-				rs = true;
+				isEmulator = true;
 			}
 		}
 
-		if (!rs) {
+		if (!isEmulator) {
 			boolean googleSdkProduct = "google_sdk".equals(Build.PRODUCT);
 			boolean sdkProduct = "sdk".equals(Build.PRODUCT);
 			boolean sdkX86Product = "sdk_x86".equals(Build.PRODUCT);
 			boolean vbox86pProduct = "vbox86p".equals(Build.PRODUCT);
 
 			if (googleSdkProduct || sdkProduct || sdkX86Product || vbox86pProduct) {
-				rs = true;
+				isEmulator = true;
 			}
 		}
 
-		if (!rs) {
+		if (!isEmulator) {
 			String kernelVersion = System.getProperty("os.version");
 			if (kernelVersion != null && kernelVersion.contains("x86")) {
-				rs = true;
+				isEmulator = true;
 			}
 		}
 
-		return rs;
+		return isEmulator;
 	}
 	
 	public static String getAndroidId(Context context) {
