@@ -1,15 +1,15 @@
 package vn.soldavio.tracking.request;
 
-final class DecodeTaskImpl extends SecretDecoder.DecodeTask {
+final class DecodeTaskImpl extends SecretDecoder.DecodeTask<String> {
     final SecretDecoder decoder;
 
-    DecodeTaskImpl(SecretDecoder NowPlayingDecoder) {
-        NowPlayingDecoder.super();
-        decoder = NowPlayingDecoder;
+    DecodeTaskImpl(SecretDecoder secretDecoder) {
+        secretDecoder.super();
+        decoder = secretDecoder;
     }
 
     @Override
-    final Object decode(byte[] bytes, int len) throws Exception {
+    final String decode(byte[] bytes, int len) throws Exception {
         return new String(bytes, 0, len, SecretDecoder.UTF8);
     }
     

@@ -19,13 +19,13 @@ public final class SecretDecoder {
         }
     }
 
-    public SecretDecoder(long[] xes) {
-        keyParts = xes.clone();
-        keyParts[0] = xes[0];
+    public SecretDecoder(long[] keyParts) {
+        this.keyParts = keyParts.clone();
+        this.keyParts[0] = keyParts[0];
     }
 
     public String toString() {
-        return (String) new DecodeTaskImpl(this).call();
+        return new DecodeTaskImpl(this).call();
     }
 
     abstract class DecodeTask<V> implements Callable<V> {
