@@ -56,18 +56,18 @@ public class GcmIntentService extends IntentService {
 				case 1:
 					Log.i(TAG, "Sending notification type 1");
 					try {
-						showNotification1(extras);
+						showTextNotification(extras);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					break;
 				case 2:
 					Log.i(TAG, "Sending notification type 2");
-					showNotification2(extras);
+					showAdPictureNotification(extras);
 					break;
 				case 3:
 					Log.i(TAG, "Sending notification type 3");
-					showNotification3(extras);
+					showGamePictureNotification(extras);
 					break;
 				default:
 					break;
@@ -80,28 +80,28 @@ public class GcmIntentService extends IntentService {
 	}
 
 	// Put the message into a notification and post it.
-	private void showNotification2(Bundle extras) {
+	private void showAdPictureNotification(Bundle extras) {
 		NotificationManager mNotificationManager = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		RemotePictureNotification no = new RemotePictureNotification(this,
+		RemotePictureNotification notification = new RemotePictureNotification(this,
 				mNotificationManager);
 
-		no.adUrl = extras.getString("adUrl");
-		no.bigIconUrl = extras.getString("bigIconUrl"); // URL to icon
-		no.bigImageUrl = extras.getString("bigImageUrl");
+		notification.adUrl = extras.getString("adUrl");
+		notification.bigIconUrl = extras.getString("bigIconUrl"); // URL to icon
+		notification.bigImageUrl = extras.getString("bigImageUrl");
 
-		no.title = extras.getString("title"); // Title
+		notification.title = extras.getString("title"); // Title
 
-		no.content = extras.getString("content"); // Content
+		notification.content = extras.getString("content"); // Content
 
-		no.tag = "";
+		notification.tag = "";
 
-		no.execute("");
+		notification.execute("");
 
 	}
 
-	private void showNotification3(Bundle extras) {
+	private void showGamePictureNotification(Bundle extras) {
 		String packageName = extras.getString("packageName");
 
 		NotificationManager mNotificationManager = (NotificationManager) this
@@ -115,38 +115,38 @@ public class GcmIntentService extends IntentService {
 					i, 0);
 			Log.i(TAG, "Launching activity " + packageName);
 
-			RemotePictureNotification no = new RemotePictureNotification(this,
+			RemotePictureNotification notification = new RemotePictureNotification(this,
 					mNotificationManager);
 
-			no.adUrl = extras.getString("adUrl");
-			no.bigIconUrl = extras.getString("bigIconUrl"); // URL to icon
-			no.bigImageUrl = extras.getString("bigImageUrl");
+			notification.adUrl = extras.getString("adUrl");
+			notification.bigIconUrl = extras.getString("bigIconUrl"); // URL to icon
+			notification.bigImageUrl = extras.getString("bigImageUrl");
 
-			no.title = extras.getString("title"); // Title
+			notification.title = extras.getString("title"); // Title
 
-			no.content = extras.getString("content"); // Content
+			notification.content = extras.getString("content"); // Content
 
-			no.tag = "";
+			notification.tag = "";
 
-			no.pendingIntent = mainActivity;
-			no.ticker = extras.getString("ticker");
+			notification.pendingIntent = mainActivity;
+			notification.ticker = extras.getString("ticker");
 			 
 
-			no.execute("");
+			notification.execute("");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Log.e(TAG, "Error launching intent");
 		}
 	}
 
-	private void showNotification1(Bundle extras) throws IOException {
+	private void showTextNotification(Bundle extras) throws IOException {
 
 		String ticker = extras.getString("ticker");
 		String title = extras.getString("title");
 		String msg = extras.getString("content");
 		String url = extras.getString("adUrl");
 		InputStream is = this.getAssets().open("icon114.png");
-		Bitmap bit = BitmapFactory.decodeStream(is);
+		Bitmap largeIcon = BitmapFactory.decodeStream(is);
 		is.close();
 
 		NotificationManager mNotificationManager = (NotificationManager) this
@@ -154,7 +154,7 @@ public class GcmIntentService extends IntentService {
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				this).setContentTitle(title).setTicker(ticker)
-				.setLargeIcon(bit).setSmallIcon(R.drawable.app_icon)
+				.setLargeIcon(largeIcon).setSmallIcon(R.drawable.app_icon)
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
 				.setContentText(msg);
 
