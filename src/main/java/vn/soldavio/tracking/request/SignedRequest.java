@@ -86,9 +86,7 @@ public final class SignedRequest {
 
 	public final HttpResponse send() {
 		
-		HttpResponse ret = execute("POST");
-		
-		return ret;
+		return execute("POST");
 	}
 	
 	private HttpResponse execute(String method) {
@@ -140,7 +138,7 @@ public final class SignedRequest {
 				{
 					conn.setRequestMethod("POST");
 					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; application/json");
-					conn.setRequestProperty("Content-Length", "" + Integer.toString(formBody.getBytes().length));
+					conn.setRequestProperty("Content-Length", Integer.toString(formBody.getBytes().length));
 					conn.setRequestProperty("Content-Language", "en-US");
 
 					conn.setUseCaches(false);
