@@ -37,31 +37,31 @@ public class AlarmService {
 		switch (dayOfWeek) {
 		case 1:
 			// CN
-			c.set(Calendar.DAY_OF_WEEK, 1);
+			c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 			break;
 		case 2:
 			// THU 2
-			c.set(Calendar.DAY_OF_WEEK, 2);
+			c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 			break;
 		case 3:
 			// THU3
-			c.set(Calendar.DAY_OF_WEEK, 3);
+			c.set(Calendar.DAY_OF_WEEK, Calendar.TUESDAY);
 			break;
 		case 4:
 			// THU 4
-			c.set(Calendar.DAY_OF_WEEK, 4);
+			c.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
 			break;
 		case 5:
 			// THU 5
-			c.set(Calendar.DAY_OF_WEEK, 5);
+			c.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY);
 			break;
 		case 6:
 			// THU 6
-			c.set(Calendar.DAY_OF_WEEK, 6);
+			c.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
 			break;
 		case 7:
 			// THU 7
-			c.set(Calendar.DAY_OF_WEEK, 7);
+			c.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 			break;
 
 		default:

@@ -266,7 +266,7 @@ public class SoldaVioTracking {
 	@SuppressLint("NewApi")
 	public void enableTracking(Application app) {
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			app.registerActivityLifecycleCallbacks(new LifecycleCallbacks());
 		}
 	}
