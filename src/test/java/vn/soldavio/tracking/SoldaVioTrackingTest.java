@@ -238,6 +238,7 @@ public class SoldaVioTrackingTest {
 
 		Map<String, String> params = new TreeMap<String, String>(events().get(0));
 		String signature = params.remove("signature");
+		assertFalse("the URL's empty query adds no param", params.containsKey(""));
 		StringBuilder query = new StringBuilder();
 		for (Map.Entry<String, String> param : params.entrySet()) {
 			query.append(query.length() == 0 ? "" : "&").append(URLEncoder.encode(param.getKey(), "UTF-8"))

@@ -66,6 +66,7 @@ public final class SignedRequest {
 			if(uriParams != null) {
 				String[] paraArr = uriParams.split("&");
 				for(String p : paraArr) {
+					if (p.isEmpty()) continue;
 					String[] kv = p.split("=", 2);
 					addParam(kv[0], kv.length > 1 ? kv[1] : "");
 				}
